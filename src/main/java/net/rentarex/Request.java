@@ -148,6 +148,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     public void cancel() {
         FinishListener listener;
         synchronized (lock) {
+            canceled = true;
             listener = finishListener;
         }
         if (listener != null) {

@@ -47,6 +47,15 @@ public class RequestQueue {
         this.delivery = delivery;
     }
 
+    public void start() {
+        cacheDispatcher = new CacheDispatcher(this);
+        cacheDispatcher.start();
+        for (int i = 0; i < dispatchers.length; i++) {
+            dispatchers[i] = new NetworkDispatcher(this);
+            dispatchers[i].start();
+        }
+    }
+
     public <T> Request<T> add(Request<T> request) {
         request.queue = this;
         synchronized (currentRequests) {

@@ -1,0 +1,5 @@
+package net.rentarex;
+
+public interface ResponseDelivery {
+    void postResponse(Request<?> request, Response<?> response);
+}
