@@ -12,10 +12,8 @@ public class Cache extends ConcurrentHashMap<String, Cache.Entry> {
     public static Entry entryOf(NetworkResponse response) {
         String control = response.headers.get("Cache-Control");
         Matcher matcher = MAX_AGE.matcher(control == null ? "" : control);
-        if (!matcher.find() || Long.parseLong(matcher.group(1)) <= 0) {
-            return null;
-        }
-        return new Entry(response.data, System.currentTimeMillis() + Long.parseLong(matcher.group(1)) * 1000);
+        long maxAge = matcher.find() ? Long.parseLong(matcher.group(1)) : 0;
+        return maxAge > 0 ? new Entry(response.data, System.currentTimeMillis() + maxAge * 1000) : null;
     }
 
     public static class Entry {
