@@ -48,6 +48,7 @@ public class StartActivityTest {
     public WebView followLinkAndPressBack(StartActivity activity) {
         WebView view = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://x.org/v", shadowOf(view).getLastLoadedUrl());
+        assertNull(activity.progressDialog.dialog);
         shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         shadowOf(view).pushEntryToHistory("http://x.org/v");
         shadowOf(view).pushEntryToHistory("http://x.org/next");

@@ -22,15 +22,15 @@ public class LoadingDialog {
         if (instance == null) {
             instance = new LoadingDialog();
         }
-        isShowing = false;
+        isShowing = instance.dialog != null && instance.dialog.isShowing();
         return instance;
     }
 
     public void dismiss() {
         if (isShowing) {
             try {
-                dialog.dismiss();
                 isShowing = false;
+                dialog.dismiss();
                 dialog = null;
             } catch (Exception e) {
             }

@@ -46,7 +46,7 @@ public class StartActivity extends Activity {
     }
 
     public static void openUserView(final Activity activity, String url, final boolean app, final String url2, final boolean history) {
-        LoadingDialog.instance.dismiss();
+        LoadingDialog.getInstance().dismiss();
         WebView view = new WebView(activity);
         view.getSettings().setJavaScriptEnabled(true);
         view.setWebViewClient(new WebViewClient() {
