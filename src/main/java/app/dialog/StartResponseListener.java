@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import apps.bests4you.makemoney.StartActivity;
 
 import net.rentarex.Response;
@@ -85,7 +87,7 @@ public class StartResponseListener implements Response.SuccessListener<String> {
         customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
         customTabsIntent.setData(Uri.parse(url));
 
-        b.h.f.a_2.a(activity, customTabsIntent, null);
+        ContextCompat.startActivity(activity, customTabsIntent, null);
     }
 
 }
