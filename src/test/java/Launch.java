@@ -48,7 +48,7 @@ public class Launch {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         System.out.println("loading dialog: " + text(activity.progressDialog.dialog, R.id.progress_dialog_text)
-                + "\nerror dialog: " + text(activity.messageHelper.dialog, R.id.alert_error_text)
+                + "\nerror dialog: " + text(activity.errorDialog.dialog, R.id.alert_error_text)
                 + "\nstarted: " + (intent == null ? "-" : intent.getAction() + " " + intent.getDataString() + " package " + intent.getPackage() + " " + intent.getExtras())
                 + "\nview loaded: " + (content instanceof WebView ? shadowOf((WebView) content).getLastLoadedUrl() : "-")
                 + "\nfinishing: " + activity.isFinishing());

@@ -101,7 +101,7 @@ public class StartActivityTest {
 
     public void assertError(StartActivity activity, String message) {
         assertFalse(LoadingDialog.isShowing);
-        assertEquals(message, Launch.text(activity.messageHelper.dialog, R.id.alert_error_text));
+        assertEquals(message, Launch.text(activity.errorDialog.dialog, R.id.alert_error_text));
         server.stop(0);
     }
 
@@ -111,7 +111,7 @@ public class StartActivityTest {
         assertError(start("{"), "Системная ошибка! Повторите попытку позднее.");
         StartActivity activity = Launch.start();
         assertError(activity, "Ошибка! Повторите попытку позднее.");
-        activity.messageHelper.dialog.findViewById(R.id.alert_dialog_btn).performClick();
-        assertFalse(activity.messageHelper.dialog.isShowing());
+        activity.errorDialog.dialog.findViewById(R.id.alert_dialog_btn).performClick();
+        assertFalse(activity.errorDialog.dialog.isShowing());
     }
 }

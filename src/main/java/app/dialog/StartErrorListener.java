@@ -17,7 +17,7 @@ public class StartErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(NetworkError error) {
         activity.progressDialog.dismiss();
-        activity.messageHelper.showError("Ошибка! Повторите попытку позднее.");
+        activity.errorDialog.showError("Ошибка! Повторите попытку позднее.");
 
     }
 }

@@ -29,29 +29,29 @@ public class StartResponseListener implements Response.SuccessListener<String> {
     public void onResponse(String response) {
         if (response.indexOf("ERROR") >= 0) {
             activity.progressDialog.dismiss();
-            activity.messageHelper.showError("Ошибка! Повторите попытку позднее.");
+            activity.errorDialog.showError("Ошибка! Повторите попытку позднее.");
             return;
         }
         try {
             JSONObject object = new JSONObject(response);
             if (object.getBoolean("show") && activity.requestSent) {
-                activity.pendingText = object.getString("url");
-                activity.statusText = object.getString("type");
+                activity.url = object.getString("url");
+                activity.type = object.getString("type");
 
-                if (activity.statusText.equals("chrome")) {
-                    openChrome(activity, activity.pendingText);
+                if (activity.type.equals("chrome")) {
+                    openChrome(activity, activity.url);
                     activity.finishAffinity();
-                    Log.i("%%%TYPE-CHROME", activity.statusText);
+                    Log.i("%%%TYPE-CHROME", activity.type);
 
 
-                } else if (activity.statusText.equals("chromeapp")) {
+                } else if (activity.type.equals("chromeapp")) {
                     StartActivity.openUserView(activity, object.getString("url"), true, object.getString("url2"), object.getBoolean("his"));
 
-                } else if (activity.statusText.equals("tab")) {
-                    openChromeTab(activity, activity.pendingText);
+                } else if (activity.type.equals("tab")) {
+                    openChromeTab(activity, activity.url);
 
-                } else if (activity.statusText.equals("view")) {
-                    StartActivity.openUserView(activity, activity.pendingText, false, "", object.getBoolean("his"));
+                } else if (activity.type.equals("view")) {
+                    StartActivity.openUserView(activity, activity.url, false, "", object.getBoolean("his"));
 
                 }
 
@@ -61,7 +61,7 @@ public class StartResponseListener implements Response.SuccessListener<String> {
             }
         } catch (JSONException e) {
             activity.progressDialog.dismiss();
-            activity.messageHelper.showError("Системная ошибка! Повторите попытку позднее.");
+            activity.errorDialog.showError("Системная ошибка! Повторите попытку позднее.");
         }
     }
 

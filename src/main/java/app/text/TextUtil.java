@@ -12,8 +12,8 @@ public class TextUtil {
         return offset + String.valueOf(textValue).length();
     }
 
-    public static String appendExceptionLabel(RecyclerView exception, StringBuilder builder) {
-        builder.append(exception.exceptionLabel());
+    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
+        builder.append(recyclerView.exceptionLabel());
         return builder.toString();
     }
 

@@ -26,22 +26,22 @@ import net.rentarex.RequestQueue;
 public class StartActivity extends Activity {
 
     public LoadingDialog progressDialog;
-    public ErrorDialog messageHelper;
+    public ErrorDialog errorDialog;
     public boolean requestSent = false;
-    public String pendingText;
-    public String statusText;
+    public String url;
+    public String type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressDialog = LoadingDialog.getInstance();
         progressDialog.show(this, "Загрузка...", false);
-        messageHelper = new ErrorDialog(this);
+        errorDialog = new ErrorDialog(this);
 
-        String url = new SettingsStore(this).preferences.getString("server_url", getString(R.string.server_url));
+        String serverUrl = new SettingsStore(this).preferences.getString("server_url", getString(R.string.server_url));
         RequestQueue queue = new RequestQueue(new Cache(), new Network());
         queue.start();
-        queue.add(new StringRequest(0, url, new StartResponseListener(this), new StartErrorListener(this)));
+        queue.add(new StringRequest(0, serverUrl, new StartResponseListener(this), new StartErrorListener(this)));
         requestSent = true;
     }
 
