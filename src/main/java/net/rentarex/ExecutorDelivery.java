@@ -23,7 +23,7 @@ public class ExecutorDelivery implements ResponseDelivery {
     public void postResponse(Request<?> request, Response<?> response) {
         request.markDelivered();
         request.addMarker("post-response");
-        executor.execute(new ExecutorDelivery.DeliveryRunnable(request, response, null));
+        executor.execute(new DeliveryRunnable(request, response, null));
     }
 
 
@@ -48,8 +48,7 @@ public class ExecutorDelivery implements ResponseDelivery {
 
             // a response without an error is a success
             if (response.error == null) {
-                StringRequest stringRequest = (StringRequest) request;
-                stringRequest.deliverResponse((String) response.result);
+                ((StringRequest) request).deliverResponse((String) response.result);
             } else {
                 request.deliverError(response.error);
             }

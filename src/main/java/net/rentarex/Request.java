@@ -58,9 +58,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     @Override
     public int compareTo(Request<T> other) {
-        Priority left = Priority.NORMAL;
-        Priority right = Priority.NORMAL;
-        return left == right ? this.sequence - other.sequence : 0;
+        return this.sequence - other.sequence;
     }
 
     @Override

@@ -33,8 +33,6 @@ public class RequestQueue {
     public CacheDispatcher cacheDispatcher;
 
     public RequestQueue(Cache cache, Network network) {
-        ResponseDelivery delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
-
         sequenceGenerator = new AtomicInteger();
         currentRequests = new HashSet<>();
         cacheQueue = new PriorityBlockingQueue<>();
@@ -44,7 +42,7 @@ public class RequestQueue {
         this.cache = cache;
         this.network = network;
         this.dispatchers = new NetworkDispatcher[4];
-        this.delivery = delivery;
+        this.delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
     }
 
     public void start() {
